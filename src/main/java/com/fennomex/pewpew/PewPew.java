@@ -49,6 +49,12 @@ public class PewPew extends Activity {
 		// Gives native code its storage path and multitouch flag before the GL view exists.
 		MiscAndroidStuff miscAndroidStuff = new MiscAndroidStuff(getApplicationContext());
 		miscAndroidStuff.setPathToInternalStorage();
+		// Reports the launch off the main thread: contactServer blocks until the answer is handled.
+		new Thread(new Runnable() {
+			public void run() {
+				miscAndroidStuff.contactServer();
+			}
+		}).start();
 				
 		for(int i = 0; i<2; i++){
 			touches[i] = new Touch();//c'est plus tellement un touch

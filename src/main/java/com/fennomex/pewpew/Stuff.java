@@ -25,7 +25,7 @@ public class Stuff {
 	public static void setPathToInternalStorage(){
 		File path = context.getFilesDir();
 		Log.i("pewpew java", "path to internal storage = " + path.getAbsolutePath());
-		PewPew.setPathToStorage(path.getAbsolutePath()+"/");
+		MiscAndroidStuff.setPathToStorageAndModelString(path.getAbsolutePath()+"/", "", 1);
 	}
 
 	
