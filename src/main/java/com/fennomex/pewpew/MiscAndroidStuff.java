@@ -171,6 +171,8 @@ public class MiscAndroidStuff {
  				Log.i("pewpew java", "failed to contact server with get request");
  			} catch (IOException e) {
  				e.printStackTrace();
+ 			} finally {
+ 				httpclient.getConnectionManager().shutdown();
  			}
 		
 	}

@@ -79,9 +79,9 @@ public class PewPew extends Activity {
 		//TODO rendre tout ca un minimum presentable ^^
     int pointerCount = event.getPointerCount();
 		int action;
-		// With one pointer, UP or CANCEL clears both slots. Any other action tracks slot 0 and
-		// clears slot 1.
-		if(pointerCount == 1){
+		// CANCEL, or UP with one pointer, clears both slots. Any other action with one pointer
+		// tracks slot 0 and clears slot 1.
+		if(pointerCount == 1 || event.getAction() == MotionEvent.ACTION_CANCEL){
 			action = event.getAction();
 			if(action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_UP){
 				touches[0].x = -1;

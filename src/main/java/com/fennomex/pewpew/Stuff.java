@@ -104,6 +104,8 @@ public class Stuff {
 			Log.i("pewpew java", "failed to contact server with get request");
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 }
