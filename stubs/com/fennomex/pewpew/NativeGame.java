@@ -56,11 +56,11 @@ public class NativeGame {
 	@Implements(MiscAndroidStuff.class)
 	public static class ShadowMiscAndroidStuff {
 		@Implementation
-		protected static void setPathToStorageAndModelString(String path, String model, int maybe1yes2no0bluetooth) {
+		protected static void setPathToStorageAndModelString(String path, String model, int distinctMultitouch) {
 			NativeGame.path = path;
 			NativeGame.model = model;
-			multitouch = maybe1yes2no0bluetooth;
-			log("setPathToStorageAndModelString " + path + " model=" + model + " multitouch=" + maybe1yes2no0bluetooth);
+			multitouch = distinctMultitouch;
+			log("setPathToStorageAndModelString " + path + " model=" + model + " multitouch=" + distinctMultitouch);
 		}
 	}
 

@@ -39,7 +39,7 @@ public class MiscAndroidStuff {
 		Log.i("pewpew java", "path to internal storage = " + path.getAbsolutePath());
 		// Stays 1 when the reflection lookup below throws. It becomes 2 or 0 only after the
 		// feature query has actually run.
-		int maybe1yes2no0bluetooth = 1;
+		int distinctMultitouch = 1;
 		Class<PackageManager> aclass = PackageManager.class;
         try {
 		        Field field;
@@ -49,9 +49,9 @@ public class MiscAndroidStuff {
 		        if (field != null) {
 				boolean hasDistinctMultitouch = context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TOUCHSCREEN_MULTITOUCH_DISTINCT);
 				if(hasDistinctMultitouch){
-					maybe1yes2no0bluetooth = 2;
+					distinctMultitouch = 2;
 				} else {
-					maybe1yes2no0bluetooth = 0;					
+					distinctMultitouch = 0;					
 				}
 		        }
 		} catch (Exception e) {
@@ -59,14 +59,14 @@ public class MiscAndroidStuff {
 		        e.printStackTrace();
 		}
 
-		Log.i("pewpew java", "0=definately not, 1=maybe, 2=yes. This device support distinct multitouch = " + maybe1yes2no0bluetooth);
+		Log.i("pewpew java", "0=definately not, 1=maybe, 2=yes. This device support distinct multitouch = " + distinctMultitouch);
 		// The trailing "/" lets native code append file names directly. The model string passed
 		// here is always empty.
-		setPathToStorageAndModelString(path.getAbsolutePath() + "/", "", maybe1yes2no0bluetooth);
+		setPathToStorageAndModelString(path.getAbsolutePath() + "/", "", distinctMultitouch);
 
 	}
 	
-	public static native void setPathToStorageAndModelString(String path, String model, int maybe1yes2no0bluetooth);
+	public static native void setPathToStorageAndModelString(String path, String model, int distinctMultitouch);
 
 	/**
 	 * Lowercase hex, two characters per byte, high nibble first. The & 0x0f drops the sign bits
@@ -114,12 +114,12 @@ public class MiscAndroidStuff {
  			// A fresh pair is drawn on every call, so the values sent differ between launches.
  			int r1 = r.nextInt();
  			int r2 = r.nextInt();
- 			String r1r2maybeHash = "pewpew" + r1 + "bomberdude" + r2;
+ 			String toHash = "pewpew" + r1 + "bomberdude" + r2;
  			//et on calcule un SHA1
  		    String digest = "";
  			try {
  				MessageDigest sha = MessageDigest.getInstance("SHA-1");
- 				sha.update(r1r2maybeHash.getBytes("ASCII"));
+ 				sha.update(toHash.getBytes("ASCII"));
  				// A 20-byte SHA-1 becomes 40 hex characters.
  				digest = bytesToHex(sha.digest());
  			} catch (UnsupportedEncodingException e1) {
@@ -138,14 +138,14 @@ public class MiscAndroidStuff {
  				url = "http://counter.example/Launch?hwClass=android&r1="+r1+"&r2="+r2+"&h="+digest+"&hwModel=" + URLEncoder.encode(android.os.Build.MODEL);
  			}
  	        Log.i("pewpew java", url);
- 	        HttpGet httppost = new HttpGet(url);
+ 	        HttpGet httpget = new HttpGet(url);
  	        DefaultHttpClient httpclient = new DefaultHttpClient();
  			
- 	        ResponseHandler responseHan = new ResponseHandler()
+ 	        ResponseHandler responseHandler = new ResponseHandler()
  			{
 				@Override
-				public Object handleResponse(HttpResponse arg0) throws ClientProtocolException, IOException {
-				     HttpEntity entity = arg0.getEntity();
+				public Object handleResponse(HttpResponse response) throws ClientProtocolException, IOException {
+				     HttpEntity entity = response.getEntity();
 				     Log.i("pewpew java", "response received!");
 				     InputStream instream = entity.getContent();
 				     
@@ -155,9 +155,9 @@ public class MiscAndroidStuff {
 				     			     
 				     if(content == '1'){
 				    	//Ensuite on crée le fichier pp2_available
-				            File game2Availble = new File(context.getFilesDir() + "/pp2_available");
+				            File game2Available = new File(context.getFilesDir() + "/pp2_available");
 				            // createNewFile does nothing when the file already exists.
-				            game2Availble.createNewFile();
+				            game2Available.createNewFile();
 				     }
 					return null;
 				}
@@ -165,7 +165,7 @@ public class MiscAndroidStuff {
 
  			try {
  				// Blocks the calling thread until the response has been handled.
- 				httpclient.execute(httppost,responseHan);
+ 				httpclient.execute(httpget,responseHandler);
  			} catch (ClientProtocolException e) {
  				e.printStackTrace();
  				Log.i("pewpew java", "failed to contact server with get request");
