@@ -40,12 +40,11 @@ public class MiscAndroidStuff {
 		// Stays 1 when the reflection lookup below throws. It becomes 2 or 0 only after the
 		// feature query has actually run.
 		int distinctMultitouch = 1;
-		Class<PackageManager> aclass = PackageManager.class;
         try {
 		        Field field;
 			// getField throws when the running platform lacks this constant, so the feature query
 			// is reached only when the field exists.
-			field = aclass.getField("FEATURE_TOUCHSCREEN_MULTITOUCH_DISTINCT");
+			field = PackageManager.class.getField("FEATURE_TOUCHSCREEN_MULTITOUCH_DISTINCT");
 		        if (field != null) {
 				boolean hasDistinctMultitouch = context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TOUCHSCREEN_MULTITOUCH_DISTINCT);
 				if(hasDistinctMultitouch){

@@ -61,13 +61,12 @@ public class Stuff {
 		int r1 = generator.nextInt();
 		int r2 = generator.nextInt();
 		// r1 and r2 may be negative, so the hashed text can contain '-'.
-		String hashed = "SALT_PART_1"+r1+"SALT_PART_2"+r2;
+		String toHash = "SALT_PART_1"+r1+"SALT_PART_2"+r2;
 		String hash = "";
 		try {
 			MessageDigest md = MessageDigest.getInstance("SHA-1");
-			md.update(hashed.getBytes("ASCII"));
-		    byte[] digest =  md.digest();
-		    hash = bytesToHex(digest);
+			md.update(toHash.getBytes("ASCII"));
+		    hash = bytesToHex(md.digest());
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (NoSuchAlgorithmException e) {
@@ -89,11 +88,11 @@ public class Stuff {
 				public Object handleResponse(HttpResponse response) throws ClientProtocolException, IOException {
 					Log.i("pewpew java", "response received!");
 					HttpEntity entity = response.getEntity();
-					InputStream bis = entity.getContent();
+					InputStream instream = entity.getContent();
 					// Only the first byte of the body is read. A '1' creates the flag file, while
 					// any other byte or -1 (empty body) leaves it as it was.
-					int g = bis.read(); //get one byte
-					if(g == '1'){
+					int content = instream.read(); //get one byte
+					if(content == '1'){
 						File flag = new File(context.getFilesDir() + "/pp2_available");
 						flag.createNewFile();
 					}
